@@ -1,0 +1,7 @@
+package com.example.wz_pay_sdk;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,35 @@
+package com.weldano.wnl.az.service
+
+import android.content.Context
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.weldano.wnl.az.util.NotifyHelper
+import java.util.concurrent.TimeUnit
+
+class PeriodicDetachWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+    companion object {
+        /**
+         * The unique name comes from getWorkId(999998), and REPLACE cancels any earlier schedule.
+         * With a 20-minute interval and 10-minute flex, each run falls in the last 10 minutes of
+         * its period.
+         */
+        fun enqueueDetachWork(context: Context) {
+            val requestId = NotifyHelper.getWorkId(999998)
+            val interval = 20L
+            val flex = 10L
+            val request = PeriodicWorkRequest.Builder(PeriodicDetachWorker::class.java, interval, TimeUnit.MINUTES)
+                .setFlexInterval(flex, TimeUnit.MINUTES).addTag("RemindDetachWorker").build()
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(requestId.toString(), ExistingPeriodicWorkPolicy.REPLACE, request)
+            NotifyHelper.saveWorkId(999998, request.id)
+        }
+    }
+
+    override fun doWork(): Result {
+        // startService2 catches its own exceptions, so this always reports success.
+        RemindService.startService2(applicationContext)
+        return Result.success()
+    }
+}

@@ -1,0 +1,107 @@
+package com.weldano.wnl.az.service.widget
+
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.widget.RemoteViews
+import androidx.work.WorkerParameters
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.weldano.wnl.az.MainActivity
+import com.weldano.wnl.az.R
+import com.weldano.wnl.az.bean.CalendarWidgetModel
+import com.weldano.wnl.az.util.RemoteViewUtil
+import com.weldano.wnl.az.util.WidgetCache
+import com.weldano.wnl.az.util.WidgetHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Worker that fills the 4x4 yi/ji widget from the cached HuangLi data and schedules its next
+ * refresh.
+ */
+class YiJi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWorker(context, params) {
+
+    companion object {
+        fun updateWidget(context: Context, widgetId: Int, type: String? = null) {
+            BaseWidgetWorker.enqueueWork(context, widgetId, YiJi4x4Worker::class.java, type)
+        }
+    }
+
+    private fun buildViews(context: Context?, widgetId: Int, model: CalendarWidgetModel): RemoteViews? {
+        if (context == null) return null
+        val rv = RemoteViews(context.packageName, R.layout.alc_layout_yiji_4x4)
+
+        // 文本填充
+        rv.setTextViewText(R.id.alc_wdt_year_month_text, "${model.year}年${model.month}月")
+        rv.setTextViewText(R.id.alc_wdt_week_text, "星期${model.week}")
+        rv.setTextViewText(R.id.alc_wdt_day_text, "${model.day}")
+
+
+        val dayCount = model.getLunarDayCount()
+        // A non-blank solar term is appended after one space, so "清明" adds " 清明"; a null or blank
+        // term adds nothing.
+        val fr = model.getSolarTerm()?.let {if (it.isBlank()) "" else " ${model.getSolarTerm()}"}?:""
+        // A lunar month count above 29 is labelled 大 and any other 小, so 30 days gives (大) and 29
+        // gives (小).
+        val formatDay = "${model.getLunarMonth()}月(${if (dayCount > 29) "大" else "小"})${model.getLunarDay()}$fr"
+        rv.setTextViewText(R.id.alc_wdt_lunar_text, formatDay)
+        rv.setTextViewText(R.id.tvYi, model.getYi()?.joinToString(" "))
+        rv.setTextViewText(R.id.tvJi, model.getJi()?.joinToString(" "))
+
+        val intent = RemoteViewUtil.getClickIntent(
+            context,
+            MainActivity::class.java,
+            widgetId,
+            model.widgetType
+        )
+        rv.setOnClickPendingIntent(R.id.alc_wdt_layout, intent)
+        return rv
+    }
+
+    override suspend fun doWork(): Result {
+        // Without a widget id in the input, -1 makes the callback refresh every installed widget
+        // of this kind.
+        val widgetId = inputData.getInt("key_widget_id", -1)
+        withContext(Dispatchers.Main) {
+            WidgetHelper.instance.getHuangLiData(widgetId,"wz_yiji_4x4") { data ->
+
+                val model: CalendarWidgetModel? = if (data == null || data.isEmpty()) {
+                    null
+                } else {
+                    // 使用 TypeToken 包装 Type 来解析
+                    try {
+                        val type = object : TypeToken<CalendarWidgetModel?>() {}.type
+                        Gson().fromJson(data, type)
+                    } catch (e: Exception) {
+                        null
+                    }
+                }
+
+                "YiJi4x4Worker=${data}"
+
+                if (model != null) {
+                    // -1 表示刷新所有已安装的该类小部件
+                    if (widgetId != -1) {
+                        val manager = AppWidgetManager.getInstance(applicationContext)
+
+                        val rv = buildViews(applicationContext, widgetId, model)
+                        manager.updateAppWidget(widgetId, rv)
+                    }else{
+                        // Each installed id gets its own views, so its click intent carries that
+                        // id.
+                        for (it in WidgetCache.getInstallWidgets("wz_yiji_4x4")){
+                            val manager = AppWidgetManager.getInstance(applicationContext)
+                            manager.updateAppWidget(it, buildViews(applicationContext, it, model))
+                        }
+                    }
+                }
+                // The next update is scheduled even when no model was parsed.
+                schedulePeriodicUpdate(widgetId, "wz_yiji_4x4",1)
+            }
+
+        }
+
+        // Success is reported whatever the lookup produced.
+        return Result.success()
+    }
+}
