@@ -22,7 +22,7 @@ public abstract class a_2 {
             final ParcelFileDescriptorRewinder fileDescriptorRewinder,
             final ArrayPool byteArrayPool) throws IOException {
         // Each parser gets a new buffered stream over the descriptor from
-        // fileDescriptorRewinder.a(). That call is repeated in finally, so it runs after every
+        // fileDescriptorRewinder.rewindAndGet(). That call is repeated in finally, so it runs after every
         // parser, even one that throws.
         return d(parsers,
                 new g_2() {
@@ -32,16 +32,16 @@ public abstract class a_2 {
                         try {
                             is =
                                     new RecyclableBufferedInputStream(
-                                            new FileInputStream(fileDescriptorRewinder.a().getFileDescriptor()),
+                                            new FileInputStream(fileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                                             byteArrayPool);
-                            return parser.b(is, byteArrayPool);
+                            return parser.getOrientation(is, byteArrayPool);
                         } finally {
-                            // is stays null if building the stream throws, so is.d() runs only for
+                            // is stays null if building the stream throws, so is.release() runs only for
                             // a stream that was made.
                             if (is != null) {
-                                is.d();
+                                is.release();
                             }
-                            fileDescriptorRewinder.a();
+                            fileDescriptorRewinder.rewindAndGet();
                         }
                     }
                 });
@@ -73,7 +73,7 @@ public abstract class a_2 {
                     @Override
                     public int a(ImageHeaderParser parser) throws IOException {
                         try {
-                            return parser.b(markedStream, byteArrayPool);
+                            return parser.getOrientation(markedStream, byteArrayPool);
                         } finally {
                             // reset() sits in finally so the next parser starts at the mark, even
                             // after this one throws.
@@ -96,7 +96,7 @@ public abstract class a_2 {
                     @Override
                     public int a(ImageHeaderParser parser) throws IOException {
                         try {
-                            return parser.c(buffer, byteArrayPool);
+                            return parser.getOrientation(buffer, byteArrayPool);
                         } finally {
                             // This runs in finally, so the buffer is rewound after every parser,
                             // including one that throws.
@@ -135,14 +135,14 @@ public abstract class a_2 {
                         try {
                             is =
                                     new RecyclableBufferedInputStream(
-                                            new FileInputStream(fileDescriptorRewinder.a().getFileDescriptor()),
+                                            new FileInputStream(fileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                                             byteArrayPool);
-                            return parser.d(is);
+                            return parser.getType(is);
                         } finally {
                             if (is != null) {
-                                is.d();
+                                is.release();
                             }
-                            fileDescriptorRewinder.a();
+                            fileDescriptorRewinder.rewindAndGet();
                         }
                     }
                 });
@@ -173,7 +173,7 @@ public abstract class a_2 {
                     @Override
                     public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                         try {
-                            return parser.d(markedStream);
+                            return parser.getType(markedStream);
                         } finally {
                             markedStream.reset();
                         }
@@ -194,7 +194,7 @@ public abstract class a_2 {
                     @Override
                     public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                         try {
-                            return parser.a(buffer);
+                            return parser.getType(buffer);
                         } finally {
                             ByteBufferHelper.rewind(buffer);
                         }

@@ -47,7 +47,7 @@ class RemindPlugin(val activity: Activity) : FlutterPlugin {
                         result.success(false)
                         return@setMethodCallHandler
                     }
-                    RemindUtil.getInstance().addToCalendar(activity, bean)
+                    RemindUtil.instance.addToCalendar(activity, bean)
                     result.success(true)
                 } catch (e: java.lang.Exception) {
                     result.success(false)
@@ -66,14 +66,14 @@ class RemindPlugin(val activity: Activity) : FlutterPlugin {
                 // The service and the periodic worker start only when notification permission is
                 // granted. Otherwise nothing happens.
                 if (NotifyHelper.hasNotificationPermission(activity)) {
-                    RemindService.startRemind(activity, true)
-                    PeriodicDetachWorker.schedule(activity)
+                    RemindService.startService2(activity, true)
+                    PeriodicDetachWorker.enqueueDetachWork(activity)
                 }
             }
         }
         // Runs on every attach, after the handler is set, giving RemindUtil this engine's
         // messenger.
-        RemindUtil.getInstance().init(binding.binaryMessenger)
+        RemindUtil.instance.init(binding.binaryMessenger)
     }
 
 

@@ -149,10 +149,10 @@ class WidgetPlugin(val context: FlutterFragmentActivity) : FlutterPlugin {
                         "wz_hl_4x2" -> HuangLi4x2Worker.enqueue(context, formId?.toInt() ?: -1)
                         "wz_rl_jrhl_l" -> HuangLi4x4Worker.enqueue(context, formId?.toInt() ?: -1)
                         "wz_rl_cwrl_s" -> CaiWei2x2Worker.enqueue(context, formId?.toInt() ?: -1)
-                        "wz_rl_zl_m" -> Week4x2Worker.schedule(context, formId?.toInt() ?: -1)
+                        "wz_rl_zl_m" -> Week4x2Worker.enqueue(context, formId?.toInt() ?: -1)
                         "wz_yiji_4x2" -> YiJi4x2Worker.updateWidget((context), formId?.toInt() ?: -1)
                         "wz_yiji_4x4" -> YiJi4x4Worker.updateWidget((context), formId?.toInt() ?: -1)
-                        "wz_rl_jryj" -> YiJi2x2Worker.schedule((context), formId?.toInt() ?: -1)
+                        "wz_rl_jryj" -> YiJi2x2Worker.enqueue((context), formId?.toInt() ?: -1)
                     }
                 }
 

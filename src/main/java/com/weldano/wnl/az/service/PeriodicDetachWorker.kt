@@ -20,8 +20,8 @@ class PeriodicDetachWorker(context: Context, workerParams: WorkerParameters) : W
             val requestId = NotifyHelper.getWorkId(999998)
             val interval = 20L
             val flex = 10L
-            val request = PeriodicWorkRequest.Builder(PeriodicDetachWorker::class.java, interval, TimeUnit.MINUTES)
-                .setFlexInterval(flex, TimeUnit.MINUTES).addTag("RemindDetachWorker").build()
+            val request = PeriodicWorkRequest.Builder(PeriodicDetachWorker::class.java, interval, TimeUnit.MINUTES,
+                flex, TimeUnit.MINUTES).addTag("RemindDetachWorker").build()
             WorkManager.getInstance(context).enqueueUniquePeriodicWork(requestId.toString(), ExistingPeriodicWorkPolicy.REPLACE, request)
             NotifyHelper.saveWorkId(999998, request.id)
         }

@@ -60,9 +60,9 @@ class RemindService : Service() {
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (msg.what == 101) {
-                RemindUtil.getInstance().showRemindNotification(this@RemindService)
-                RemindUtil.getInstance().openRemindAlert(this@RemindService)
-                RemindUtil.getInstance().openRemindDialog(this@RemindService)
+                RemindUtil.instance.showRemindNotification(this@RemindService)
+                RemindUtil.instance.openRemindAlert(this@RemindService)
+                RemindUtil.instance.openRemindDialog(this@RemindService)
             }
         }
     }
@@ -86,7 +86,7 @@ class RemindService : Service() {
     }
 
     fun fetchRemindData() {
-        RemindUtil.getInstance().getRemindData(object : Callback {
+        RemindUtil.instance.getRemindData(object : Callback {
             override fun onSuccess(result: String) {
                 handler.sendEmptyMessage(101)
             }
@@ -98,7 +98,7 @@ class RemindService : Service() {
     }
 
     fun loadAlmanac(context: Context, date: String) {
-        AlmanacUtil.getInstance()
+        AlmanacUtil.instance
             .getAlmanacData(ServiceNotifyCallback(context, date))
     }
 

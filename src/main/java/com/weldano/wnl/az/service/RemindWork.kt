@@ -26,7 +26,7 @@ class RemindWork(context: Context, workerParams: WorkerParameters) :
     }
 
     fun fetchAlmanacAndNotify(context: Context, currentDate: String) {
-        AlmanacUtil.getInstance().getAlmanacData(AlmanacCallback(context, currentDate))
+        AlmanacUtil.instance.getAlmanacData(AlmanacCallback(context, currentDate))
     }
 
 }

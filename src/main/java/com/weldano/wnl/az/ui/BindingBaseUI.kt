@@ -15,7 +15,7 @@ abstract class BindingBaseUI<T : ViewBinding> : FragmentActivity() {
 
     private lateinit var viewBinding: T
 
-    open fun getThemeResId(): Int{
+    override fun getThemeResId(): Int{
         return R.style.AppTheme
     }
 

@@ -4,14 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.viewbinding.ViewBinding
 import com.weldano.wnl.az.bean.RemindBean
 import com.weldano.wnl.az.bean.RemindLaterEvent
+import com.weldano.wnl.az.databinding.RemindActivityAlertBinding
 import com.weldano.wnl.az.util.MediaPlayerUtil
 import com.weldano.wnl.az.util.VibratorUtil
-import k5.c_2
+import de.greenrobot.event.EventBus
 
-class RemindAlertActivity : BindingBaseUI<ViewBinding>() {
+class RemindAlertActivity : BindingBaseUI<RemindActivityAlertBinding>() {
 
     var remindList = ArrayList<RemindBean>()
     var playSound: Boolean = true
@@ -21,9 +21,9 @@ class RemindAlertActivity : BindingBaseUI<ViewBinding>() {
     companion object {
 
         // The list travels as a Serializable extra under "key_data" and is read back in initView.
-        fun start(context: Context?, dataList: ArrayList<RemindBean>) {
+        fun start(context: Context?, dataList: List<RemindBean>) {
             val intent = Intent(context, RemindAlertActivity::class.java).apply {
-                putExtra("key_data", dataList)
+                putExtra("key_data", ArrayList(dataList))
             }
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK. A
             // null context starts nothing.
@@ -49,7 +49,7 @@ class RemindAlertActivity : BindingBaseUI<ViewBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -58,7 +58,7 @@ class RemindAlertActivity : BindingBaseUI<ViewBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         mediaPlayer.destroyMediaPlayer()
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -5,15 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
-import androidx.viewbinding.ViewBinding
 import com.weldano.wnl.az.R
 import com.weldano.wnl.az.bean.RemindBean
 import com.weldano.wnl.az.bean.RemindLaterEvent
+import com.weldano.wnl.az.databinding.RemindActivityDialogBinding
 import com.weldano.wnl.az.util.DisplayUtil
 import com.weldano.wnl.az.util.MediaPlayerUtil
-import k5.c_2
+import de.greenrobot.event.EventBus
 
-class RemindDialogActivity : BindingBaseUI<ViewBinding>() {
+class RemindDialogActivity : BindingBaseUI<RemindActivityDialogBinding>() {
 
     var remindList = ArrayList<RemindBean>()
 
@@ -31,9 +31,9 @@ class RemindDialogActivity : BindingBaseUI<ViewBinding>() {
         /**
          * The new-task flag is always added, whatever the context.
          */
-        fun start(context: Context?, dataList: ArrayList<RemindBean>) {
+        fun start(context: Context?, dataList: List<RemindBean>) {
             val intent = Intent(context, RemindDialogActivity::class.java).apply {
-                putExtra("key_data", dataList)
+                putExtra("key_data", ArrayList(dataList))
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context?.startActivity(intent)
@@ -51,13 +51,13 @@ class RemindDialogActivity : BindingBaseUI<ViewBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        c_2.b().l(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         mediaPlayer.destroyMediaPlayer()
-        c_2.b().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun initView() {

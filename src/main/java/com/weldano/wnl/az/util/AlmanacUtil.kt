@@ -8,7 +8,7 @@ class AlmanacUtil private constructor() {
     private var channel: MethodChannel? = null
 
     fun init(flutterEngine: FlutterEngine) {
-        channel = MethodChannel(flutterEngine.l().d(), "flutter.ohos.lhl/almanac")
+        channel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "flutter.ohos.lhl/almanac")
     }
 
     /**

@@ -35,7 +35,7 @@ class CompassSensorManager(context: Context, lifecycleOwner: LifecycleOwner): Se
         ACCELEROMETER_MAGNETIC_SENSOR_TYPE("加速度和磁场传感器", Sensor.TYPE_ACCELEROMETER, 3),
     }
 
-    interface SensorCallback {
+    fun interface SensorCallback {
         fun onResult(angle: Float, pitch: Float, roll: Float)
     }
 

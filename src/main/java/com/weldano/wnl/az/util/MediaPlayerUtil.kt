@@ -22,7 +22,7 @@ class MediaPlayerUtil : MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionLis
     private fun startListenerProgress() {
         // Cancel the previous ticker first so at most one progress loop runs.
         stopListenerProgress()
-        mCountTimeJob = mSuperCoroutineManage?.doUILaunch {
+        mCountTimeJob = mSuperCoroutineManage?.doUILaunch({
             // With no listener set, no loop starts. A listener set later gets no ticks until
             // playback starts again.
             if (mIMediaPlayerUtilListener == null) return@doUILaunch
@@ -31,7 +31,7 @@ class MediaPlayerUtil : MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionLis
                 delay(500)
                 mIMediaPlayerUtilListener?.onProgressChange(mMediaPlayer?.currentPosition)
             }
-        }
+        })
     }
 
     private fun stopListenerProgress() {

@@ -27,7 +27,7 @@ object RemoteViewUtil {
         }
     }
     @JvmStatic
-    fun getClickIntent(context: Context?, clazz: Class<*>, widgetId:Int, type:String="") : PendingIntent {
+    fun getClickIntent(context: Context?, clazz: Class<*>, widgetId:Int, type:String?="") : PendingIntent {
         val intent = Intent(context, clazz)
         intent.putExtra("key_widget_id", widgetId)
         intent.putExtra("key_type",type)

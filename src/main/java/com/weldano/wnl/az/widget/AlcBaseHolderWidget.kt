@@ -53,7 +53,7 @@ abstract class AlcBaseHolderWidget : AppWidgetProvider() {
                     var appWidgetIds: IntArray? = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)
                     // If the broadcast carries no ids, or an empty array, every placed instance of
                     // this provider is refreshed.
-                    if (appWidgetIds.isNullOrEmpty()){
+                    if (appWidgetIds == null || appWidgetIds.isEmpty()){
                         appWidgetIds = widgetManager.getAppWidgetIds(getComponentName(context))
                     }
                     onUpdate(context, widgetManager!!, appWidgetIds!!)

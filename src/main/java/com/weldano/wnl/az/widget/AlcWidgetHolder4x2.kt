@@ -78,7 +78,7 @@ class AlcWidgetHolder4x2 : AlcBaseHolderWidget() {
                 showWhat?.startsWith("wz_rl_zl_m", true) == true -> // 周历
                     Week4x2Worker.enqueue(context, appWidgetId)
                 showWhat?.startsWith("wz_yiji_4x2", true) == true -> // 宜忌
-                    YiJi4x2Worker.enqueue(context, appWidgetId)
+                    YiJi4x2Worker.updateWidget(context, appWidgetId)
                 showWhat?.startsWith("wz_hl_4x2", true) == true -> // 皇历
                     HuangLi4x2Worker.enqueue(context, appWidgetId)
                 else -> {

@@ -70,7 +70,7 @@ class AlcWidgetHolder4x4 : AlcBaseHolderWidget() {
                 showWhat?.startsWith("wz_rl_jrhl_l", true) == true -> // 黄历
                     HuangLi4x4Worker.enqueue(context, appWidgetId)
                 showWhat?.startsWith("wz_yiji_4x4", true) == true -> // 宜忌
-                    YiJi4x4Worker.enqueue(context, appWidgetId)
+                    YiJi4x4Worker.updateWidget(context, appWidgetId)
                 else -> {
                     appWidgetManager?.updateAppWidget(appWidgetId,
                         provider.buildRemoteViews(context, appWidgetId))

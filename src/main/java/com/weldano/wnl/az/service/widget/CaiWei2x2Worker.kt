@@ -84,7 +84,7 @@ class CaiWei2x2Worker(context: Context, workerParams: WorkerParameters) :
         views.setTextViewText(R.id.alc_wdt_lunar_text, lunar)
         // Prepending "" turns the day into text, for example 5 becomes "5".
         views.setTextViewText(R.id.alc_wdt_day_text, "" + model.day)
-        views.setTextViewText(R.id.alc_wdt_date_text, (model.year + "." + model.month) + " 星期" + model.week)
+        views.setTextViewText(R.id.alc_wdt_date_text, ("${model.year}.${model.month}") + " 星期" + model.week)
 
         // A null list passes null and clears the text; otherwise the entries are joined with
         // single spaces.

@@ -21,8 +21,8 @@ import kotlinx.coroutines.withContext
 class HuangLi4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWorker(context, params) {
 
     companion object {
-        fun start(context: Context, widgetId: Int, token: String? = null) {
-            BaseWidgetWorker.start(context, widgetId, HuangLi4x2Worker::class.java, token)
+        fun enqueue(context: Context?, widgetId: Int, token: String? = null) {
+            BaseWidgetWorker.enqueueUpdate(context, widgetId, HuangLi4x2Worker::class.java, token)
         }
     }
 

@@ -164,8 +164,8 @@ class Week4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
 
         const val todayTextColor = -0x1
 
-        fun schedule(context: Context, widgetId: Int, baseId: String? = null) {
-            scheduleWork(context, widgetId, Week4x2Worker::class.java, baseId)
+        fun enqueue(context: Context?, widgetId: Int, baseId: String? = null) {
+            enqueueUpdate(context, widgetId, Week4x2Worker::class.java, baseId)
         }
     }
 }

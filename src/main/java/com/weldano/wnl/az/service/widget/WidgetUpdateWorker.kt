@@ -26,23 +26,23 @@ class WidgetUpdateWorker(context: Context, params: WorkerParameters) : Worker(co
         // Pick the widget worker whose type key is contained in the given type
         when {
             type?.contains("wz_rl_zl_m") == true ->
-                Week4x2Worker.schedule(applicationContext, -1)
+                Week4x2Worker.enqueue(applicationContext, -1)
             type?.contains("wz_rl_mrrl_s") == true ->
                 Calendar2x2Worker.enqueue(applicationContext, -1)
             type?.contains("wz_rl_jrhl_l") == true ->
-                HuangLi4x4Worker.schedule(applicationContext, -1)
+                HuangLi4x4Worker.enqueue(applicationContext, -1)
             type?.contains("wz_yiji_4x4") == true ->
                 YiJi4x4Worker.updateWidget(applicationContext, id = -1)
             type?.contains("wz_yiji_4x2") == true ->
                 YiJi4x2Worker.updateWidget(applicationContext, id = -1)
             type?.contains("wz_hl_4x2") == true ->
-                HuangLi4x2Worker.schedule(applicationContext, -1)
+                HuangLi4x2Worker.enqueue(applicationContext, -1)
             type?.contains("wz_rl_cwrl_s") == true ->
                 CaiWei2x2Worker.enqueue(applicationContext, -1)
             type?.contains("wz_rl_zl_m") == true ->
-                Week4x2Worker.schedule(applicationContext, -1)
+                Week4x2Worker.enqueue(applicationContext, -1)
             type?.contains("wz_rl_jryj") == true ->
-                YiJi2x2Worker.schedule(applicationContext, -1)
+                YiJi2x2Worker.enqueue(applicationContext, -1)
         }
     }
 }

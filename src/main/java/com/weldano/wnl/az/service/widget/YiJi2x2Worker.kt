@@ -85,8 +85,8 @@ class YiJi2x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
     }
 
     companion object {
-        fun schedule(context: Context, widgetId: Int, baseId: String? = null) {
-            scheduleWork(context, widgetId, YiJi2x2Worker::class.java, baseId)
+        fun enqueue(context: Context?, widgetId: Int, baseId: String? = null) {
+            enqueueUpdate(context, widgetId, YiJi2x2Worker::class.java, baseId)
         }
     }
 }

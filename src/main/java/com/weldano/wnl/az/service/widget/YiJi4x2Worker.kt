@@ -23,8 +23,8 @@ class YiJi4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
 
     companion object {
 
-        fun updateWidget(context: Context, widgetId: Int, type: String? = null) {
-            BaseWidgetWorker.Companion.enqueueWork(context, widgetId, YiJi4x2Worker::class.java, type)
+        fun updateWidget(context: Context?, id: Int, type: String? = null) {
+            BaseWidgetWorker.enqueueUpdate(context, id, YiJi4x2Worker::class.java, type)
         }
     }
 
@@ -32,22 +32,22 @@ class YiJi4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
         if (context == null) return null
         val rv = RemoteViews(context.packageName, R.layout.alc_layout_yiji_4x2)
 
-        val dayCount = model.getLunarDayCount()
+        val dayCount = model.lunarDayCount
         // A lunar month count above 29 is labelled 大 and any other 小, so 30 days gives (大) and 29
         // gives (小).
-        val formatDay = "${model.getLunarMonth()}月(${if (dayCount > 29) "大" else "小"})${model.getLunarDay()}"
+        val formatDay = "${model.lunarMonth}月(${if (dayCount > 29) "大" else "小"})${model.lunarDay}"
         rv.setTextViewText(R.id.alc_wdt_lunar_text, formatDay)
         rv.setTextViewText(R.id.alc_wdt_day_text, "${model.day}")
         // Each character goes on its own line, so "星期三" becomes "星\n期\n三".
         rv.setTextViewText(R.id.alc_wdt_week_text, "星期${model.week}".toCharArray().joinToString("\n"))
-        rv.setTextViewText(R.id.tvYi, model.getYi()?.joinToString(" "))
-        rv.setTextViewText(R.id.tvJi, model.getJi()?.joinToString(" "))
+        rv.setTextViewText(R.id.tvYi, model.yi?.joinToString(" "))
+        rv.setTextViewText(R.id.tvJi, model.ji?.joinToString(" "))
 
         val intent = RemoteViewUtil.getClickIntent(
             context,
             MainActivity::class.java,
             widgetId,
-            model.getWidgetType()
+            model.widgetType
         )
         rv.setOnClickPendingIntent(R.id.alc_wdt_layout, intent)
         return rv
@@ -58,7 +58,7 @@ class YiJi4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
         // of this kind.
         val widgetId = inputData.getInt("key_widget_id", -1)
         withContext(Dispatchers.Main) {
-            WidgetHelper.instance.getHuangLiData(widgetId, "wz_yiji_4x2") { data ->
+            WidgetHelper.getInstance().getHuangLiData(widgetId, "wz_yiji_4x2") { data ->
 
                 val model: CalendarWidgetModel? = if (data == null || data.isEmpty()) {
                     null

@@ -22,8 +22,8 @@ import kotlinx.coroutines.withContext
 class YiJi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWorker(context, params) {
 
     companion object {
-        fun updateWidget(context: Context, widgetId: Int, type: String? = null) {
-            BaseWidgetWorker.enqueueWork(context, widgetId, YiJi4x4Worker::class.java, type)
+        fun updateWidget(context: Context?, id: Int, type: String? = null) {
+            BaseWidgetWorker.enqueueUpdate(context, id, YiJi4x4Worker::class.java, type)
         }
     }
 
@@ -37,16 +37,16 @@ class YiJi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
         rv.setTextViewText(R.id.alc_wdt_day_text, "${model.day}")
 
 
-        val dayCount = model.getLunarDayCount()
+        val dayCount = model.lunarDayCount
         // A non-blank solar term is appended after one space, so "清明" adds " 清明"; a null or blank
         // term adds nothing.
-        val fr = model.getSolarTerm()?.let {if (it.isBlank()) "" else " ${model.getSolarTerm()}"}?:""
+        val fr = model.solarTerm?.let {if (it.isBlank()) "" else " ${model.solarTerm}"}?:""
         // A lunar month count above 29 is labelled 大 and any other 小, so 30 days gives (大) and 29
         // gives (小).
-        val formatDay = "${model.getLunarMonth()}月(${if (dayCount > 29) "大" else "小"})${model.getLunarDay()}$fr"
+        val formatDay = "${model.lunarMonth}月(${if (dayCount > 29) "大" else "小"})${model.lunarDay}$fr"
         rv.setTextViewText(R.id.alc_wdt_lunar_text, formatDay)
-        rv.setTextViewText(R.id.tvYi, model.getYi()?.joinToString(" "))
-        rv.setTextViewText(R.id.tvJi, model.getJi()?.joinToString(" "))
+        rv.setTextViewText(R.id.tvYi, model.yi?.joinToString(" "))
+        rv.setTextViewText(R.id.tvJi, model.ji?.joinToString(" "))
 
         val intent = RemoteViewUtil.getClickIntent(
             context,
@@ -63,7 +63,7 @@ class YiJi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
         // of this kind.
         val widgetId = inputData.getInt("key_widget_id", -1)
         withContext(Dispatchers.Main) {
-            WidgetHelper.instance.getHuangLiData(widgetId,"wz_yiji_4x4") { data ->
+            WidgetHelper.getInstance().getHuangLiData(widgetId,"wz_yiji_4x4") { data ->
 
                 val model: CalendarWidgetModel? = if (data == null || data.isEmpty()) {
                     null
