@@ -32,7 +32,7 @@ object RemoteViewUtil {
         intent.putExtra("key_widget_id", widgetId)
         intent.putExtra("key_type",type)
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.getActivity(context, widgetId, intent, PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(context, widgetId, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
             PendingIntent.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }

@@ -30,7 +30,7 @@ class AlcWidgetHolder2x2 : AlcBaseHolderWidget() {
         launcher?.putExtra("key_target", "target_select_widget")
         // Android 12 以后 设置成不可变
         val pendingFlag =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else PendingIntent.FLAG_UPDATE_CURRENT
         // The request code is appWidgetId. PendingIntent matching ignores extras, so with one
         // shared code every instance would reuse one PendingIntent and its key_widget_id.

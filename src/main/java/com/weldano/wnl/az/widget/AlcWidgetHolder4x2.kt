@@ -30,7 +30,7 @@ class AlcWidgetHolder4x2 : AlcBaseHolderWidget() {
         // FLAG_IMMUTABLE is required from Android 12 (S). Lower versions use FLAG_UPDATE_CURRENT
         // instead.
         val pendingFlag =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else PendingIntent.FLAG_UPDATE_CURRENT
         // Keying on appWidgetId gives each 4x2 instance its own PendingIntent, so the
         // key_widget_id extras stay distinct.

@@ -29,7 +29,7 @@ class AlcWidgetHolder4x4 : AlcBaseHolderWidget() {
         launcher?.putExtra("key_type", 4)
         launcher?.putExtra("key_target", "target_select_widget")
         val pendingFlag =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             else PendingIntent.FLAG_UPDATE_CURRENT
         // The request code is appWidgetId, so two 4x4 instances do not share one PendingIntent and
         // its extras.

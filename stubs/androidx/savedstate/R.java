@@ -1,0 +1,11 @@
+package androidx.savedstate;
+
+/**
+ * Stand-in for the R class that the androidx.savedstate AAR's own build generates: the ids its
+ * classes use as view-tag keys, each unique and outside this app's 0x7f range.
+ */
+public final class R {
+    public static final class id {
+        public static int view_tree_saved_state_registry_owner = 0x7e000003;
+    }
+}
