@@ -96,6 +96,26 @@ class WidgetTest {
     }
 
     @Test
+    fun everyTypeIsDrawnByItsWorkerAndTheChannelAnswersItsQueries() {
+        val activity = dart.launch()
+        val drawn = listOf("wz_rl_mrrl_s", "wz_rl_cwrl_s", "wz_rl_jryj", "wz_hl_4x2", "wz_rl_zl_m", "wz_yiji_4x2", "wz_rl_jrhl_l", "wz_yiji_4x4").associateWith { type ->
+            val id = shadowOf(manager).createWidget(AlcWidgetHolder2x2::class.java, R.layout.alc_wdt_holder_2x2)
+            dart.call(activity, widgets, "updateWidget", mapOf("formId" to "$id", "widgetType" to type))
+            id
+        }
+        idleUntil { drawn.values.all { text(it, R.id.alc_wdt_lunar_text) != null } }
+        assertEquals("财神方位：正北", text(drawn.getValue("wz_rl_cwrl_s"), R.id.alc_wdt_caishen_text))
+        assertEquals("农历冬月小廿七", text(drawn.getValue("wz_rl_jrhl_l"), R.id.alc_wdt_lunar_text))
+        assertEquals("星\n期\n三", text(drawn.getValue("wz_yiji_4x2"), R.id.alc_wdt_week_text))
+
+        assertEquals("official", dart.call(activity, widgets, "getChannel"))
+        assertEquals(activity.resources.displayMetrics.xdpi.toDouble(), dart.call(activity, widgets, "getXDpi"))
+        assertEquals("notImplemented", dart.call(activity, widgets, "pinShortcut"))
+        dart.call(activity, widgets, "moveToBack")
+        assertEquals(true, shadowOf(activity).isTaskMovedToBack)
+    }
+
+    @Test
     fun badDataLeavesTheWidgetAsItWasButStillSchedulesTheRefresh() {
         val activity = dart.launch()
         val id = shadowOf(manager).createWidget(AlcWidgetHolder2x2::class.java, R.layout.alc_wdt_holder_2x2)
