@@ -18,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +73,8 @@ class WidgetTest {
         idleUntil { text(calendar, R.id.alc_wdt_day_text) == "16" && text(week, R.id.tvDay1) == "14" }
 
         assertEquals(listOf(calendar), WidgetCache.getInstallWidgets("wz_rl_mrrl_s"))
+        assertTrue(dart.calls.contains("getHuangLiData" to mapOf("formId" to "$calendar", "widgetType" to "wz_rl_mrrl_s")))
+        assertTrue(dart.calls.contains("getWeekData" to mapOf("formId" to "$week", "widgetType" to "wz_rl_zl_m")))
         assertEquals("2026年12月 | 星期三 | 冬月小廿七 | 祭祀 出行 | 动土",
             listOf(R.id.alc_wdt_date_text, R.id.alc_wdt_week_text, R.id.alc_wdt_lunar_text, R.id.tvYi, R.id.tvJi).joinToString(" | ") { text(calendar, it).toString() })
         assertEquals("冬月(大)廿七", text(week, R.id.alc_wdt_lunar_text))
