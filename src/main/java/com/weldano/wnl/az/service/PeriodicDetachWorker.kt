@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit
 class PeriodicDetachWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
     companion object {
         /**
-         * The unique name comes from getWorkId(999998), and REPLACE cancels any earlier schedule.
+         * The unique name comes from getWorkId(999998), the id saved by the previous call, whose
+         * schedule is cancelled, so only the newest one runs.
          * With a 20-minute interval and 10-minute flex, each run falls in the last 10 minutes of
          * its period.
          */
@@ -22,6 +23,7 @@ class PeriodicDetachWorker(context: Context, workerParams: WorkerParameters) : W
             val flex = 10L
             val request = PeriodicWorkRequest.Builder(PeriodicDetachWorker::class.java, interval, TimeUnit.MINUTES,
                 flex, TimeUnit.MINUTES).addTag("RemindDetachWorker").build()
+            requestId?.let { WorkManager.getInstance(context).cancelWorkById(it) }
             WorkManager.getInstance(context).enqueueUniquePeriodicWork(requestId.toString(), ExistingPeriodicWorkPolicy.REPLACE, request)
             NotifyHelper.saveWorkId(999998, request.id)
         }

@@ -67,7 +67,9 @@ class RemindTest {
         val started = shadowOf(app).nextStartedService
         assertEquals(RemindService::class.java.name, started.component!!.className)
         assertTrue(started.getBooleanExtra("key_type", false))
-        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("RemindDetachWorker").get().size)
+        // A second start replaces the keep-alive schedule instead of adding one.
+        dart.call(activity, "flutter.wz.wnl/remind", "openRemindService")
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag("RemindDetachWorker").get().count { !it.state.isFinished })
 
         // With key_type=true only the notification is refreshed.
         val service = Robolectric.buildService(RemindService::class.java, started).create().startCommand(0, 1).get()
