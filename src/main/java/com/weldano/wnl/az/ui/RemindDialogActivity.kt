@@ -61,6 +61,7 @@ class RemindDialogActivity : BindingBaseUI<RemindActivityDialogBinding>() {
     }
 
     override fun initView() {
+        intent.getSerializableExtra("key_data")?.let { remindList = it as ArrayList<RemindBean> }
         // Clears the decor view padding so the content fills the width set below.
         window?.decorView?.setPadding(0, 0, 0, 0)
 

@@ -174,8 +174,11 @@ class RemindTest {
         val controller = Robolectric.buildActivity(RemindDialogActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val activity = controller.get()
         assertEquals((Resources.getSystem().displayMetrics.widthPixels * 0.9f).toInt(), activity.window.attributes.width)
-        controller.destroy()
+        EventBus.getDefault().post(RemindLaterEvent(99))
+        assertFalse(activity.isFinishing)
         EventBus.getDefault().post(RemindLaterEvent(10))
+        assertTrue(activity.isFinishing)
+        controller.destroy()
         assertFalse(EventBus.getDefault().isRegistered(activity))
     }
 
