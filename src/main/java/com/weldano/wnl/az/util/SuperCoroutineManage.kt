@@ -11,16 +11,16 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 open class SuperCoroutineManage() : LifecycleObserver {
     /**
-     * Every coroutine here is a child of this plain Job, not a supervisor. One failing child
-     * cancels it and all siblings, and later launches on this instance start already cancelled.
+     * Every coroutine here is a child of this supervisor job: one failing child leaves its siblings
+     * and later launches running, and only cancel() stops them all.
      */
-    private val viewModelJob = Job()
+    private val viewModelJob = SupervisorJob()
     private val uiScope = CoroutineScope(Dispatchers.Main + viewModelJob)
 
     companion object {
@@ -66,7 +66,7 @@ open class SuperCoroutineManage() : LifecycleObserver {
         mExceptionHandler: CoroutineExceptionHandler? = null
     ) = uiScope.launch(
         if (mExceptionHandler == null) {
-            // This handler only logs the error; the failure still cancels viewModelJob.
+            // This handler only logs the error.
             Dispatchers.Main + object :
                 AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
                 override fun handleException(context: CoroutineContext, exception: Throwable) {

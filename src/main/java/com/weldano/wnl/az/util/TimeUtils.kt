@@ -150,7 +150,7 @@ object TimeUtils {
         calendar2.clear()
         calendar2[c2[Calendar.YEAR], c2[Calendar.MONTH]] = c2[Calendar.DATE]
         val diff = BigDecimal.valueOf(calendar1.timeInMillis).subtract(BigDecimal.valueOf(calendar2.timeInMillis))
-        return diff.divide(BigDecimal.valueOf(ONE_DAY), 5, BigDecimal.ROUND_HALF_UP).toInt()
+        return diff.divide(BigDecimal.valueOf(ONE_DAY), 0, BigDecimal.ROUND_HALF_UP).toInt()
     }
 
     /**
@@ -159,11 +159,13 @@ object TimeUtils {
      */
     fun offsetDays(nextTime: Calendar): Int {
         var iPlus = 0
-        nextTime[Calendar.HOUR] = 0
+        nextTime[Calendar.HOUR_OF_DAY] = 0
         nextTime[Calendar.MINUTE] = 0
         nextTime[Calendar.SECOND] = 0
+        nextTime[Calendar.MILLISECOND] = 0
         val nowCalendar = Calendar.getInstance()
-        var now = nowCalendar.time
+        // Today's midnight, so that the steps below count whole dates.
+        var now = (nowCalendar.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.time
         var end = nextTime.time
         if (isSameDay(nowCalendar, nextTime)) {
             return 0

@@ -86,6 +86,8 @@ class MediaAndViewHelpersTest {
         }
         owner.registry.currentState = Lifecycle.State.RESUMED
         val manage = SuperCoroutineManage.create(owner)
+        // A failing block fails alone: later work on the same manager still runs.
+        assertTrue(runCatching { runBlocking { manage.doIOAsyncAndAwait<Int> { error("failed") } } }.isFailure)
         assertEquals(42, runBlocking { manage.doIOAsyncAndAwait { 6 * 7 } })
         val job = manage.doUILaunch({ kotlinx.coroutines.delay(10_000) })
         owner.registry.currentState = Lifecycle.State.DESTROYED

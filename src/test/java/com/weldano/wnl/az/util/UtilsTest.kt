@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.util.Calendar
 import java.util.GregorianCalendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {
@@ -30,6 +31,18 @@ class UtilsTest {
         assertEquals(1L, TimeUtils.offsetDays(day(2026, 12, 17, 23).timeInMillis, day(2026, 12, 16, 9).timeInMillis))
         assertEquals(0, TimeUtils.offsetDays(Calendar.getInstance()))
         assertEquals(3, TimeUtils.offsetDays(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 3) }))
+        val zone = TimeZone.getDefault()
+        try {
+            // A morning clock (local 06:xx): tomorrow afternoon is one day ahead, yesterday one day back.
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT%+d".format(Math.floorMod(18 - Calendar.getInstance(TimeZone.getTimeZone("UTC"))[Calendar.HOUR_OF_DAY], 24) - 12)))
+            assertEquals(1, TimeUtils.offsetDays(Calendar.getInstance().apply { timeInMillis += TimeUtils.ONE_DAY + 9 * TimeUtils.ONE_HOUR }))
+            assertEquals(-1, TimeUtils.offsetDays(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }))
+            // Daylight saving starts on 8 March 2026 in New York.
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+            assertEquals(7, TimeUtils.offsetDays(day(2026, 3, 12), day(2026, 3, 5)))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
 
         assertTrue(TimeUtils.isSameWeek(day(2026, 12, 14).timeInMillis, day(2026, 12, 16).timeInMillis))
         assertFalse(TimeUtils.isSameWeek(day(2026, 12, 16).timeInMillis, day(2025, 12, 17).timeInMillis))
