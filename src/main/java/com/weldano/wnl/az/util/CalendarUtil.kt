@@ -55,7 +55,7 @@ object CalendarUtil {
             oldId
         } else {
             // After a successful insert the table is queried again, and that call returns the
-            // first calendar row's id.
+            // added calendar's id.
             val addId = addCalendarAccount(context)
             if (addId >= 0) {
                 checkCalendarAccount(context)
@@ -69,9 +69,10 @@ object CalendarUtil {
      * 检查是否存在日历账户
      */
     private fun checkCalendarAccount(context: Context): Int {
-        // Queries every calendar with no selection, so any calendar on the device counts, not only
-        // one added here.
-        val cursor = context.contentResolver.query(Uri.parse(CALENDER_URL), null, null, null, null)
+        // Only the calendar added here (by its account name and type) counts.
+        val cursor = context.contentResolver.query(Uri.parse(CALENDER_URL), null,
+            "${CalendarContract.Calendars.ACCOUNT_NAME} = ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+            arrayOf(CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE), null)
             ?: return -1
         return try {
             val count = cursor.count
@@ -193,8 +194,10 @@ object CalendarUtil {
     fun deleteCalendarEvent(context: Context?, title: String) {
         context ?: return
 
-        // Scans events in all calendars and deletes every one whose title matches exactly.
-        val cursor = context.contentResolver.query(Uri.parse(CALENDER_EVENT_URL), null, null, null, null) ?: return
+        // Scans the events of the calendar added here and deletes every one whose title matches
+        // exactly.
+        val cursor = context.contentResolver.query(Uri.parse(CALENDER_EVENT_URL), null,
+            "${CalendarContract.Events.CALENDAR_ID} = ?", arrayOf(checkCalendarAccount(context).toString()), null) ?: return
         try {
             if (cursor.count > 0) {
                 cursor.moveToFirst()

@@ -81,7 +81,7 @@ class MediaPlayerUtil : MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionLis
             mMediaPlayer?.isLooping = isLooping
             if (token?.startsWith("assets://") == true) {
                 val afd = context?.assets?.openFd(token.substring(9))
-                afd?.let {
+                afd?.use {
                     mMediaPlayer?.setDataSource(it.fileDescriptor, it.startOffset, it.length)
                 }
             } else if (token?.startsWith("android.resource") == true) {//res

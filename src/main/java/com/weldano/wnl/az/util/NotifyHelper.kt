@@ -189,7 +189,7 @@ object NotifyHelper {
         // replaces the extras of a matching pending intent with the same request code.
         val pendingIntentFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         //点击跳转的intent
-        val pendingIntent = PendingIntent.getActivity(context, Random.nextInt(1000), intent, pendingIntentFlag)
+        val pendingIntent = intent?.let { PendingIntent.getActivity(context, Random.nextInt(1000), it, pendingIntentFlag) }
 
 
         builder.setDefaults(Notification.DEFAULT_SOUND)

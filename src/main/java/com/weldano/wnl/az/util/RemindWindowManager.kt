@@ -31,6 +31,7 @@ class RemindWindowManager {
     private var mContext: Context? = null
     private var isHideHalf = false
     private var animator: ValueAnimator? = null
+    private val hideHandler = Handler(Looper.getMainLooper())
 
     @Synchronized
     private fun initWindow() {
@@ -102,13 +103,14 @@ class RemindWindowManager {
 
         imageView?.setOnClickListener {
             // A tap on a half-hidden icon slides it fully in. After 4 s it is tucked back toward
-            // the nearer edge.
+            // the nearer edge; a later reveal replaces a pending tuck.
             if (isHideHalf) {
                 isHideHalf = false
                 imageView?.translationX = 0f
                 updateViewLayout()
                 // 4秒后重新隐藏一半
-                Handler().postDelayed({
+                hideHandler.removeCallbacksAndMessages(null)
+                hideHandler.postDelayed({
                     if (mLayoutParams!!.x + imageView!!.width / 2 >= DisplayUtil.getWindowWidth() / 2) {
                         imageView?.let { it.translationX = it.width / 2f }
                     } else {
@@ -161,9 +163,9 @@ class RemindWindowManager {
                         return true
                     }
                     MotionEvent.ACTION_UP -> {
-                        // A press held over 100 ms snaps to an edge and consumes the event. A
-                        // shorter one returns false so the click listener fires.
-                        isMove = System.currentTimeMillis() - startTime > 100
+                        // A drag or a press held over 100 ms snaps to an edge and consumes the
+                        // event. A shorter tap returns false so the click listener fires.
+                        isMove = downMove || System.currentTimeMillis() - startTime > 100
                         if (isMove) {
                             val centerX =
                                 mLayoutParams!!.x + imageView!!.measuredWidth / 2
@@ -237,9 +239,10 @@ class RemindWindowManager {
     }
 
     /**
-     * Each call creates a new icon view and new layout params.
+     * Each call removes a shown icon, then creates a new icon view and new layout params.
      */
     fun initManager(mContext: Context?) : RemindWindowManager{
+        hideFloatWindow()
         this.mContext = mContext
         mWindowManager = mContext?.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         initWindow()

@@ -1,6 +1,8 @@
 package com.weldano.wnl.az.plugins
 
 import android.Manifest
+import android.content.ContentUris
+import android.content.ContentValues
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -49,18 +51,22 @@ class RemindChannelTest {
     @Test
     fun addToCalendarInsertsTheEventAndItsReminderIntoOneCalendar() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+        // The user's own calendar and event stay apart from the app's.
+        val own = app.contentResolver.insert(Uri.parse("content://com.android.calendar/calendars"), ContentValues().apply { put("account_name", "me"); put("account_type", "com.google") })!!
+        app.contentResolver.insert(Uri.parse("content://com.android.calendar/events"), ContentValues().apply { put("title", "生日"); put("calendar_id", ContentUris.parseId(own)) })
         val activity = dart.launch()
         assertEquals(true, dart.call(activity, remind, "addToCalendar",
             """{"remind_timestamp":1781000000000,"title":"生日","advanced_by":10,"is_repeat":1,"remind_type":1}"""))
         assertEquals(true, dart.call(activity, remind, "addToCalendar", """{"remind_timestamp":1781100000000,"title":"会议"}"""))
 
-        assertEquals(listOf("daycal"), rows("calendars", "account_name"))
-        assertEquals(listOf("生日|1781000000000|1781000600000|${TimeZone.getDefault().id}|FREQ=WEEKLY;INTERVAL=1;COUNT=10", "会议|1781100000000|1781100600000|${TimeZone.getDefault().id}|null"),
-            rows("events", "title", "dtstart", "dtend", "eventTimezone", "rrule"))
-        assertEquals(listOf("1|10|1", "2|0|1"), rows("reminders", "event_id", "minutes", "method"))
+        assertEquals(listOf("me", "daycal"), rows("calendars", "account_name"))
+        assertEquals(listOf("生日|1|null", "生日|2|FREQ=WEEKLY;INTERVAL=1;COUNT=10", "会议|2|null"), rows("events", "title", "calendar_id", "rrule"))
+        assertEquals(listOf("1781000000000|1781000600000|${TimeZone.getDefault().id}", "1781100000000|1781100600000|${TimeZone.getDefault().id}"),
+            rows("events", "dtstart", "dtend", "eventTimezone").drop(1))
+        assertEquals(listOf("2|10|1", "3|0|1"), rows("reminders", "event_id", "minutes", "method"))
 
         CalendarUtil.deleteCalendarEvent(app, "生日")
-        assertEquals(listOf("会议"), rows("events", "title"))
+        assertEquals(listOf("生日|1", "会议|2"), rows("events", "title", "calendar_id"))
     }
 
     @Test

@@ -73,6 +73,11 @@ class MediaAndViewHelpersTest {
         assertEquals("done:false:1:2", events.last())
         player.playUrlMediaPlayer(app, "assets://missing.aac")
         assertEquals("done:false:init_fail", events.last())
+        // Each play closes the asset's file descriptor: 20 plays leave 20 open, the ones Robolectric's
+        // asset reader keeps itself, not 40.
+        val fds = java.io.File("/proc/self/fd").list()!!.size
+        repeat(20) { player.playUrlMediaPlayer(app, "assets://default.aac") }
+        assertTrue(java.io.File("/proc/self/fd").list()!!.size < fds + 30)
 
         player.destroyMediaPlayer()
         assertNull(player.getCurrMediaPlayer())
@@ -110,6 +115,9 @@ class MediaAndViewHelpersTest {
         manager.showFloatWindow()
         shadowOf(Looper.getMainLooper()).idle()
         manager.showFloatWindow()
+        // A second init replaces the shown icon.
+        manager.initManager(app).showFloatWindow()
+        shadowOf(Looper.getMainLooper()).idle()
         val icon = windows.views.filterIsInstance<ImageView>().single()
         icon.performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -81,6 +81,7 @@ class NotifyHelperTest {
         assertEquals("宜 祭祀", byId[1001]!!.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(app.getString(R.string.app_notify_festival), byId[1002]!!.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(MainActivity::class.java.name, shadowOf(byId[1002]!!.contentIntent).savedIntent.component!!.className)
+        assertNull(NotifyHelper.getNotification(app, "09:00", "生日", null).contentIntent)
 
         notifications.cancelAll()
         shadowOf(notifications).setNotificationsEnabled(false)
