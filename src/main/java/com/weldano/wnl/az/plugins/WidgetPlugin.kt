@@ -206,6 +206,6 @@ class WidgetPlugin(val context: FlutterFragmentActivity) : FlutterPlugin {
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-
+        context.unregisterReceiver(receiver)
     }
 }

@@ -16,7 +16,8 @@ import io.flutter.plugin.common.MethodChannel
 
 class WidgetHelper private constructor() {
     /**
-     * Null until init runs; every call before that is a silent no-op and its callback never fires.
+     * Null until init runs. Before that getWeekData and getHuangLiData answer their callback with
+     * null at once, and the other calls do nothing.
      */
     private var _flutterChannel: MethodChannel? = null
 
@@ -62,7 +63,7 @@ class WidgetHelper private constructor() {
                     callback(null)
                 }
 
-            })
+            }) ?: callback(null)
     }
 
     /**
@@ -85,12 +86,11 @@ class WidgetHelper private constructor() {
                 callback(null)
             }
 
-            // Unlike the other handlers, this one never calls callback, so a caller waiting on it
-            // gets no reply.
             override fun notImplemented() {
+                callback(null)
             }
 
-        })
+        }) ?: callback(null)
     }
 
 
@@ -101,10 +101,11 @@ class WidgetHelper private constructor() {
             mapOf(Pair("formId", formId)),
             object : MethodChannel.Result {
                 override fun success(result: Any?) {
-                    // Exceptions thrown by callback are swallowed here.
+                    // Exceptions thrown by callback are printed and go no further.
                     try {
                         callback(result.toString())
                     } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
                     }
                 }
 

@@ -96,7 +96,7 @@ class RemindTest {
         assertEquals("还信用卡", text(notifications.activeNotifications.single { it.id == 9991 }.notification))
         assertEquals(mapOf(RemindAlertActivity::class.java.name to listOf(2), RemindDialogActivity::class.java.name to listOf(3)), startedReminds())
         assertEquals(AlarmService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_work_-1").get().isNotEmpty())
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_work_wz_rl_mrrl_s_-1").get().isNotEmpty())
     }
 
     @Test

@@ -8,12 +8,16 @@ import android.widget.TextView
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.weldano.wnl.az.DartSide
 import com.weldano.wnl.az.MainActivity
 import com.weldano.wnl.az.R
 import com.weldano.wnl.az.util.WidgetCache
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -44,15 +48,17 @@ class WidgetTest {
     @Before
     fun setUp() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        dart.answer(widgets) { method, args ->
-            val type = (args as? Map<*, *>)?.get("widgetType")
-            when (method) {
-                "getWidgetType" -> types[(args as Map<*, *>)["formId"]]
-                "getHuangLiData" -> huangLi ?: """{"year":2026,"month":12,"day":$day,"week":"三","lunarMonth":"冬","lunarDay":"廿七","lunarDayCount":29,""" +
-                    """"yi":["祭祀","出行"],"ji":["动土"],"caiShen":"正北","widgetType":"$type"}"""
-                "getWeekData" -> """{"year":2026,"month":12,"day":$day,"lunarMonth":"冬","lunarDay":"廿七","lunarDayCount":30,"list":${org.json.JSONObject.quote(weekList)},"widgetType":"$type"}"""
-                else -> null
-            }
+        dart.answer(widgets, answers)
+    }
+
+    private val answers = { method: String, args: Any? ->
+        val type = (args as? Map<*, *>)?.get("widgetType")
+        when (method) {
+            "getWidgetType" -> types[(args as Map<*, *>)["formId"]]
+            "getHuangLiData" -> huangLi ?: """{"year":2026,"month":12,"day":$day,"week":"三","lunarMonth":"冬","lunarDay":"廿七","lunarDayCount":29,""" +
+                """"yi":["祭祀","出行"],"ji":["动土"],"caiShen":"正北","widgetType":"$type"}"""
+            "getWeekData" -> """{"year":2026,"month":12,"day":$day,"lunarMonth":"冬","lunarDay":"廿七","lunarDayCount":30,"list":${org.json.JSONObject.quote(weekList)},"widgetType":"$type"}"""
+            else -> null
         }
     }
 
@@ -92,7 +98,7 @@ class WidgetTest {
 
         // The hourly refresh (WidgetUpdateWorker) redraws the widget by its type.
         day = 17
-        val hourly = WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_work_$calendar").get().single()
+        val hourly = WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_work_wz_rl_mrrl_s_$calendar").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, hourly.state)
         WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(hourly.id)
         idleUntil { text(calendar, R.id.alc_wdt_day_text) == "17" }
@@ -101,11 +107,17 @@ class WidgetTest {
     @Test
     fun everyTypeIsDrawnByItsWorkerAndTheChannelAnswersItsQueries() {
         val activity = dart.launch()
+        // Dart answers the data requests later: each worker runs until its answer has been drawn.
+        val asked = mutableListOf<Pair<MethodCall, MethodChannel.Result>>()
+        BinaryMessenger.setDartHandler(widgets) { call, result -> asked += call to result }
         val drawn = listOf("wz_rl_mrrl_s", "wz_rl_cwrl_s", "wz_rl_jryj", "wz_hl_4x2", "wz_rl_zl_m", "wz_yiji_4x2", "wz_rl_jrhl_l", "wz_yiji_4x4").associateWith { type ->
             val id = shadowOf(manager).createWidget(AlcWidgetHolder2x2::class.java, R.layout.alc_wdt_holder_2x2)
             dart.call(activity, widgets, "updateWidget", mapOf("formId" to "$id", "widgetType" to type))
             id
         }
+        idleUntil { asked.count { it.first.method != "getWidgetType" } == 8 }
+        assertEquals(8, WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().size)
+        asked.forEach { (call, result) -> result.success(answers(call.method, call.arguments)) }
         idleUntil { drawn.values.all { text(it, R.id.alc_wdt_lunar_text) != null } }
         assertEquals("财神方位：正北", text(drawn.getValue("wz_rl_cwrl_s"), R.id.alc_wdt_caishen_text))
         assertEquals("农历冬月小廿七", text(drawn.getValue("wz_rl_jrhl_l"), R.id.alc_wdt_lunar_text))
@@ -124,7 +136,7 @@ class WidgetTest {
         val id = shadowOf(manager).createWidget(AlcWidgetHolder2x2::class.java, R.layout.alc_wdt_holder_2x2)
         huangLi = "{not json"
         dart.call(activity, widgets, "updateWidget", mapOf("formId" to "$id", "widgetType" to "wz_rl_cwrl_s"))
-        idleUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_work_$id").get().isNotEmpty() }
+        idleUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_work_wz_rl_cwrl_s_$id").get().isNotEmpty() }
         assertNull(view(id).findViewById<View>(R.id.alc_wdt_day_text))
         assertNotNull(view(id).findViewById<View>(R.id.container))
     }
@@ -143,6 +155,8 @@ class WidgetTest {
         idleUntil { listOf(first, second, yiJi).all { text(it, R.id.alc_wdt_day_text) == "16" } }
         assertEquals("2026年12月 星期三", text(second, R.id.alc_wdt_date_text))
         assertEquals("冬月(小)廿七", text(yiJi, R.id.alc_wdt_lunar_text))
+        // Each of the eight types keeps its own hourly refresh.
+        idleUntil { WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get().count { it.periodicityInfo != null } == 8 }
     }
 
     @Test
@@ -177,7 +191,7 @@ class WidgetTest {
         assertEquals("已安装至桌面", ShadowToast.getTextOfLatestToast())
         val pinned = manager.getAppWidgetIds(ComponentName(app, AlcWidgetHolder4x2::class.java)).last()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        idleUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_work_$pinned").get().isNotEmpty() }
+        idleUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_work_wz_hl_4x2_$pinned").get().isNotEmpty() }
         shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(pinned)
         assertEquals("黑道", text(pinned, R.id.tvHuangDao))
     }

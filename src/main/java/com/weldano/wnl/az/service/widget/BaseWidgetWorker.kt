@@ -53,11 +53,11 @@ abstract class BaseWidgetWorker(
             )
             .build()
 
-        // One unique name per widget id with REPLACE, so each call restarts that widget's schedule
-        // instead of adding a second one.
+        // One unique name per widget type and id with REPLACE, so each call restarts that widget's
+        // schedule instead of adding a second one, and the -1 schedules of two types stay apart.
         WorkManager.getInstance(applicationContext)
             .enqueueUniquePeriodicWork(
-                "widget_work_$widgetId",
+                "widget_work_${type}_$widgetId",
                 ExistingPeriodicWorkPolicy.REPLACE,
                 periodicRequest
             )

@@ -12,6 +12,7 @@ import com.weldano.wnl.az.bean.CalendarWidgetModel
 import com.weldano.wnl.az.util.RemoteViewUtil
 import com.weldano.wnl.az.util.WidgetCache
 import com.weldano.wnl.az.util.WidgetHelper
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,6 +24,8 @@ class CaiWei2x2Worker(context: Context, workerParams: WorkerParameters) :
         // this type.
         val id = inputData.getInt("key_widget_id", -1)
 
+        // The work ends once the data request has answered and the widgets are drawn.
+        val done = CompletableDeferred<Unit>()
         // The data request is started on the main thread.
         withContext(Dispatchers.Main) {
             WidgetHelper.getInstance().getHuangLiData(id, "wz_rl_cwrl_s"
@@ -59,8 +62,10 @@ class CaiWei2x2Worker(context: Context, workerParams: WorkerParameters) :
                 }
                 // 重新调度下一次定时任务
                 schedulePeriodicUpdate(id, "wz_rl_cwrl_s", 1)
+                done.complete(Unit)
             }
         }
+        done.await()
         return Result.success()
     }
 

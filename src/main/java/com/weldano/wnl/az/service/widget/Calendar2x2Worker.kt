@@ -12,6 +12,7 @@ import com.weldano.wnl.az.bean.CalendarWidgetModel
 import com.weldano.wnl.az.util.RemoteViewUtil
 import com.weldano.wnl.az.util.WidgetCache
 import com.weldano.wnl.az.util.WidgetHelper
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,6 +25,8 @@ class Calendar2x2Worker(
         // -1 means no particular widget, and then every installed widget of this type is updated.
         val widgetId = inputData.getInt("key_widget_id", -1)
 
+        // The work ends once the data request has answered and the widgets are drawn.
+        val done = CompletableDeferred<Unit>()
         withContext(Dispatchers.Main) {
             WidgetHelper.getInstance().getHuangLiData(widgetId,"wz_rl_mrrl_s"
             ) { response ->
@@ -53,9 +56,11 @@ class Calendar2x2Worker(
                 }
                 // 重新调度下一次定时任务
                 schedulePeriodicUpdate(widgetId, "wz_rl_mrrl_s", 1)
+                done.complete(Unit)
             }
         }
 
+        done.await()
         return Result.success()
     }
 

@@ -12,6 +12,7 @@ import com.weldano.wnl.az.bean.CalendarWidgetModel
 import com.weldano.wnl.az.util.RemoteViewUtil
 import com.weldano.wnl.az.util.WidgetCache
 import com.weldano.wnl.az.util.WidgetHelper
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -62,6 +63,8 @@ class HuangLi4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetW
 
     override suspend fun doWork(): Result {
         val widgetId = inputData.getInt("key_widget_id", -1)
+        // The work ends once the data request has answered and the widgets are drawn.
+        val done = CompletableDeferred<Unit>()
         withContext(Dispatchers.Main) {
             WidgetHelper.getInstance().getHuangLiData(widgetId, "wz_hl_4x2") { token ->
                 val model = if (token.isNullOrEmpty()) null else try {
@@ -83,8 +86,10 @@ class HuangLi4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetW
                 // Scheduled even when no model was built, so the next refresh stays queued after a
                 // failed fetch.
                 schedulePeriodicUpdate(widgetId, "wz_hl_4x2", 1L)
+                done.complete(Unit)
             }
         }
+        done.await()
         return Result.success()
     }
 }

@@ -12,6 +12,7 @@ import com.weldano.wnl.az.bean.CalendarWidgetModel
 import com.weldano.wnl.az.util.RemoteViewUtil
 import com.weldano.wnl.az.util.WidgetCache
 import com.weldano.wnl.az.util.WidgetHelper
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -67,6 +68,8 @@ class HuangLi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetW
 
     override suspend fun doWork(): Result {
         val widgetId = inputData.getInt("key_widget_id", -1)
+        // The work ends once the data request has answered and the widgets are drawn.
+        val done = CompletableDeferred<Unit>()
         withContext(Dispatchers.Main) {
             WidgetHelper.getInstance().getHuangLiData(widgetId, "wz_rl_jrhl_l") { token ->
                 val model = if (token.isNullOrEmpty()) {
@@ -100,8 +103,10 @@ class HuangLi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetW
                 // Runs whether or not parsing succeeded, so refreshes keep coming after a bad
                 // payload.
                 schedulePeriodicUpdate(widgetId, "wz_rl_jrhl_l", 1L)
+                done.complete(Unit)
             }
         }
+        done.await()
         return Result.success()
     }
 }

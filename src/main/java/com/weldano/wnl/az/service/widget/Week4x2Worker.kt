@@ -12,6 +12,7 @@ import com.weldano.wnl.az.bean.CalendarWidgetModel
 import com.weldano.wnl.az.util.RemoteViewUtil
 import com.weldano.wnl.az.util.WidgetCache
 import com.weldano.wnl.az.util.WidgetHelper
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -118,6 +119,8 @@ class Week4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
     override suspend fun doWork(): Result {
         // -1 marks a request without a specific widget.
         val widgetId = inputData.getInt("key_widget_id", -1)
+        // The work ends once the data request has answered and the widgets are drawn.
+        val done = CompletableDeferred<Unit>()
         withContext(Dispatchers.Main) {
             WidgetHelper.getInstance().getWeekData(widgetId, "wz_rl_zl_m") { json ->
                 val weekModel: CalendarWidgetModel? = json?.let {
@@ -148,8 +151,10 @@ class Week4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
                 // Runs whether or not the parse succeeded, so a failed fetch still leads to a
                 // later retry.
                 schedulePeriodicUpdate(widgetId, "wz_rl_zl_m", 1)
+                done.complete(Unit)
             }
         }
+        done.await()
         return Result.success()
     }
 

@@ -11,6 +11,7 @@ import com.weldano.wnl.az.bean.CalendarWidgetModel
 import com.weldano.wnl.az.util.RemoteViewUtil
 import com.weldano.wnl.az.util.WidgetCache
 import com.weldano.wnl.az.util.WidgetHelper
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -49,6 +50,8 @@ class YiJi2x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
 
     override suspend fun doWork(): Result {
         val widgetId = inputData.getInt("key_widget_id", -1)
+        // The work ends once the data request has answered and the widgets are drawn.
+        val done = CompletableDeferred<Unit>()
         withContext(Dispatchers.Main) {
             // Fetches with the "wz_rl_jryj" key, and that key must match the installed-widget
             // lookup and the reschedule below.
@@ -79,8 +82,10 @@ class YiJi2x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
                 }
                 // Reschedules even after a failed parse, so the widget is retried later.
                 schedulePeriodicUpdate(widgetId, "wz_rl_jryj", 1)
+                done.complete(Unit)
             }
         }
+        done.await()
         return Result.success()
     }
 

@@ -12,6 +12,7 @@ import com.weldano.wnl.az.bean.CalendarWidgetModel
 import com.weldano.wnl.az.util.RemoteViewUtil
 import com.weldano.wnl.az.util.WidgetCache
 import com.weldano.wnl.az.util.WidgetHelper
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -62,6 +63,8 @@ class YiJi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
         // Without a widget id in the input, -1 makes the callback refresh every installed widget
         // of this kind.
         val widgetId = inputData.getInt("key_widget_id", -1)
+        // The work ends once the data request has answered and the widgets are drawn.
+        val done = CompletableDeferred<Unit>()
         withContext(Dispatchers.Main) {
             WidgetHelper.getInstance().getHuangLiData(widgetId,"wz_yiji_4x4") { data ->
 
@@ -97,10 +100,12 @@ class YiJi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
                 }
                 // The next update is scheduled even when no model was parsed.
                 schedulePeriodicUpdate(widgetId, "wz_yiji_4x4",1)
+                done.complete(Unit)
             }
 
         }
 
+        done.await()
         // Success is reported whatever the lookup produced.
         return Result.success()
     }
