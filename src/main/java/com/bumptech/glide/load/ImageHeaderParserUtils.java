@@ -1,10 +1,9 @@
 package com.bumptech.glide.load;
 
-import buffers.ByteBufferHelper;
-
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,18 +15,18 @@ import java.util.List;
  * Runs a list of header parsers over one image source and returns the first definite answer. The
  * source is restored after each parser, so the next one starts from the same place.
  */
-public abstract class a_2 {
+public abstract class ImageHeaderParserUtils {
     /** 获取某数据的方向。List<ImageHeaderParser> parsers 表示解析器集合，当其中某一个 parser 解析出方向值时会立即返回。通过回调函数获取不同输入的方向 */
-    public static int a(final List<ImageHeaderParser> parsers,
+    public static int getOrientation(final List<ImageHeaderParser> parsers,
             final ParcelFileDescriptorRewinder fileDescriptorRewinder,
             final ArrayPool byteArrayPool) throws IOException {
         // Each parser gets a new buffered stream over the descriptor from
         // fileDescriptorRewinder.rewindAndGet(). That call is repeated in finally, so it runs after every
         // parser, even one that throws.
-        return d(parsers,
-                new g_2() {
+        return getOrientationInternal(parsers,
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                         RecyclableBufferedInputStream is = null;
                         try {
                             is =
@@ -47,7 +46,7 @@ public abstract class a_2 {
                 });
     }
 
-    public static int b(final List<ImageHeaderParser> parsers,
+    public static int getOrientation(final List<ImageHeaderParser> parsers,
             final InputStream is,
             final ArrayPool byteArrayPool) throws IOException {
         // A null stream gives -1, the same result as no parser matching.
@@ -68,10 +67,10 @@ public abstract class a_2 {
         markedStream.mark(5242880);
         // The mark limit 5242880 is 5 × 1024 × 1024 bytes. A parser reading past it may leave
         // reset() unable to return to the start.
-        return d(parsers,
-                new g_2() {
+        return getOrientationInternal(parsers,
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getOrientation(markedStream, byteArrayPool);
                         } finally {
@@ -83,7 +82,7 @@ public abstract class a_2 {
                 });
     }
 
-    public static int c(final List<ImageHeaderParser> parsers,
+    public static int getOrientation(final List<ImageHeaderParser> parsers,
             final ByteBuffer buffer,
             final ArrayPool byteArrayPool) throws IOException {
         // A null buffer gives -1 without calling any parser.
@@ -91,29 +90,29 @@ public abstract class a_2 {
             return -1;
         }
 
-        return d(parsers,
-                new g_2() {
+        return getOrientationInternal(parsers,
+                new OrientationReader() {
                     @Override
-                    public int a(ImageHeaderParser parser) throws IOException {
+                    public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getOrientation(buffer, byteArrayPool);
                         } finally {
                             // This runs in finally, so the buffer is rewound after every parser,
                             // including one that throws.
-                            ByteBufferHelper.rewind(buffer);
+                            ByteBufferUtil.rewind(buffer);
                         }
                     }
                 });
     }
 
     // Returns the first result other than -1, or -1 if no parser gives one.
-    public static int d(
-            List<ImageHeaderParser> parsers, g_2 callback) throws IOException {
+    public static int getOrientationInternal(
+            List<ImageHeaderParser> parsers, OrientationReader callback) throws IOException {
         // Parsers run in list order, and an empty list gives -1. An IOException from any parser
         // ends the loop and propagates.
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            final int orientation = callback.a(parser);
+            final int orientation = callback.getOrientationAndRewind(parser);
             if (orientation != -1) {
                 return orientation;
             }
@@ -121,16 +120,16 @@ public abstract class a_2 {
         return -1;
     }
 
-    public static ImageHeaderParser.ImageType e(
+    public static ImageHeaderParser.ImageType getType(
             final List<ImageHeaderParser> parsers,
             final ParcelFileDescriptorRewinder fileDescriptorRewinder,
             final ArrayPool byteArrayPool) throws IOException {
         // This uses the same per-parser handling as the descriptor case above, but asks each
         // parser for an image type.
-        return h(parsers,
-                new h_2() {
+        return getTypeInternal(parsers,
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                         RecyclableBufferedInputStream is = null;
                         try {
                             is =
@@ -148,7 +147,7 @@ public abstract class a_2 {
                 });
     }
 
-    public static ImageHeaderParser.ImageType f(
+    public static ImageHeaderParser.ImageType getType(
             final List<ImageHeaderParser> parsers,
             final InputStream is,
             final ArrayPool byteArrayPool) throws IOException {
@@ -168,10 +167,10 @@ public abstract class a_2 {
         markedStream.mark(5242880);
         // As above, each parser reads from the 5242880-byte mark, and reset() in finally returns
         // there.
-        return h(parsers,
-                new h_2() {
+        return getTypeInternal(parsers,
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getType(markedStream);
                         } finally {
@@ -181,7 +180,7 @@ public abstract class a_2 {
                 });
     }
 
-    public static ImageHeaderParser.ImageType g(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers,
             final ByteBuffer buffer) throws IOException {
         // A null buffer gives UNKNOWN without calling any parser.
@@ -189,26 +188,26 @@ public abstract class a_2 {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
-        return h(parsers,
-                new h_2() {
+        return getTypeInternal(parsers,
+                new TypeReader() {
                     @Override
-                    public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+                    public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                         try {
                             return parser.getType(buffer);
                         } finally {
-                            ByteBufferHelper.rewind(buffer);
+                            ByteBufferUtil.rewind(buffer);
                         }
                     }
                 });
     }
 
     // Returns the first type other than UNKNOWN, or UNKNOWN if no parser gives one.
-    public static ImageHeaderParser.ImageType h(
-            List<ImageHeaderParser> parsers, h_2 callback) throws IOException {
+    public static ImageHeaderParser.ImageType getTypeInternal(
+            List<ImageHeaderParser> parsers, TypeReader callback) throws IOException {
         // List order decides which parser wins, and an empty list gives UNKNOWN.
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            final ImageHeaderParser.ImageType type = callback.a(parser);
+            final ImageHeaderParser.ImageType type = callback.getTypeAndRewind(parser);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -217,16 +216,16 @@ public abstract class a_2 {
     }
 
     /**
-     * Called once per parser; d stops at the first result other than -1.
+     * Called once per parser; getOrientationInternal stops at the first result other than -1.
      */
-    public interface g_2 {
-        int a(ImageHeaderParser parser) throws IOException;
+    public interface OrientationReader {
+        int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
     }
 
     /**
-     * Called once per parser; h stops at the first result other than UNKNOWN.
+     * Called once per parser; getTypeInternal stops at the first result other than UNKNOWN.
      */
-    public interface h_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    public interface TypeReader {
+        ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
     }
 }

@@ -15,7 +15,7 @@ import java.io.InputStream
 import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
-class A2Test {
+class ImageHeaderParserUtilsTest {
     private val parsers = listOf<ImageHeaderParser>(DefaultImageHeaderParser())
     private val pool = LruArrayPool()
 
@@ -35,29 +35,29 @@ class A2Test {
         val unmarkable = object : FilterInputStream(ByteArrayInputStream(jpeg)) {
             override fun markSupported() = false
         }
-        assertEquals(6, a_2.b(listOf(NoAnswer(), DefaultImageHeaderParser()), unmarkable, pool))
-        assertEquals(ImageHeaderParser.ImageType.PNG, a_2.f(listOf(NoAnswer(), DefaultImageHeaderParser()), ByteArrayInputStream(png), pool))
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(listOf(NoAnswer(), DefaultImageHeaderParser()), unmarkable, pool))
+        assertEquals(ImageHeaderParser.ImageType.PNG, ImageHeaderParserUtils.getType(listOf(NoAnswer(), DefaultImageHeaderParser()), ByteArrayInputStream(png), pool))
 
         val buffer = ByteBuffer.wrap(jpeg)
-        assertEquals(6, a_2.c(listOf(NoAnswer(), DefaultImageHeaderParser()), buffer, pool))
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(listOf(NoAnswer(), DefaultImageHeaderParser()), buffer, pool))
         assertEquals(0, buffer.position())
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.g(parsers, buffer))
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserUtils.getType(parsers, buffer))
 
         // Each read goes through a fresh descriptor: the host's lseek does not move a descriptor back.
         val file = File.createTempFile("image", ".jpg").apply { writeBytes(jpeg) }
         fun rewinder() = ParcelFileDescriptorRewinder(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
-        assertEquals(6, a_2.a(parsers, rewinder(), pool))
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.e(parsers, rewinder(), pool))
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, rewinder(), pool))
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserUtils.getType(parsers, rewinder(), pool))
     }
 
     @Test
     fun missingSourcesAndParsersGiveNoAnswer() {
-        assertEquals(-1, a_2.b(parsers, null, pool))
-        assertEquals(-1, a_2.c(parsers, null, pool))
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, a_2.f(parsers, null, pool))
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, a_2.g(parsers, null))
-        assertEquals(-1, a_2.b(emptyList(), ByteArrayInputStream(jpeg), pool))
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, a_2.g(emptyList(), ByteBuffer.wrap(png)))
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, null as InputStream?, pool))
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, null as ByteBuffer?, pool))
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, null as InputStream?, pool))
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, null))
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(emptyList(), ByteArrayInputStream(jpeg), pool))
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, ImageHeaderParserUtils.getType(emptyList(), ByteBuffer.wrap(png)))
     }
 
     /** A parser that reads the whole source and never knows the answer. */
