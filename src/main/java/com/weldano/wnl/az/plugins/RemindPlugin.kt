@@ -66,7 +66,7 @@ class RemindPlugin(val activity: Activity) : FlutterPlugin {
                 // The service and the periodic worker start only when notification permission is
                 // granted. Otherwise nothing happens.
                 if (NotifyHelper.hasNotificationPermission(activity)) {
-                    RemindService.startService2(activity, true)
+                    RemindService.startRemind(activity, true)
                     PeriodicDetachWorker.enqueueDetachWork(activity)
                 }
             }

@@ -17,7 +17,7 @@ class PublicNotifyReceiver : BroadcastReceiver() {
             // is ignored, and any exception is swallowed.
             if (Intent.ACTION_TIME_TICK == key || Intent.ACTION_TIME_CHANGED == key) {
                 if (NotifyHelper.hasNotificationPermission(context)) {
-                    RemindService.startService2(context, false)
+                    RemindService.startRemind(context, false)
                 }
             }
         } catch (e: Exception) {

@@ -30,8 +30,8 @@ class PeriodicDetachWorker(context: Context, workerParams: WorkerParameters) : W
     }
 
     override fun doWork(): Result {
-        // startService2 catches its own exceptions, so this always reports success.
-        RemindService.startService2(applicationContext)
+        // startRemind catches its own exceptions, so this always reports success.
+        RemindService.startRemind(applicationContext)
         return Result.success()
     }
 }

@@ -30,7 +30,7 @@ class RemindService : Service() {
          * start throws ForegroundServiceStartNotAllowedException, and RemindWork is enqueued
          * instead. Any other exception takes the same fallback, which needs a non-null context.
          */
-        fun startService2(context: Context?, requestPermission: Boolean = false) {
+        fun startRemind(context: Context?, requestPermission: Boolean = false) {
             try {
                 val intent = Intent(context, RemindService::class.java)
                 intent.putExtra("key_type", requestPermission)

@@ -123,7 +123,7 @@ class RemindTest {
             override fun startForegroundService(service: Intent): ComponentName? =
                 throw ForegroundServiceStartNotAllowedException("background")
         }
-        RemindService.startService2(refusing)
+        RemindService.startRemind(refusing)
         val almanac = notifications.activeNotifications.single { it.id == 9999 }.notification
         assertEquals(TimeUtils.getYYYYMMDD_EEE(Date()), almanac.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("冬月廿七", text(almanac))
