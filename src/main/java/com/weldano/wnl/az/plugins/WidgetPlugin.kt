@@ -36,12 +36,12 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodChannel
 
 /**
- * Flutter plugin behind the UTIL_CHANNEL method channel. It keeps the activity so it can show
+ * Flutter plugin behind the WIDGET_CHANNEL method channel. It keeps the activity so it can show
  * fragment dialogs and register the pin-callback receiver.
  */
 class WidgetPlugin(val context: FlutterFragmentActivity) : FlutterPlugin {
     companion object {
-        const val UTIL_CHANNEL = "flutter.ohos.lhl/widgets"
+        const val WIDGET_CHANNEL = "flutter.ohos.lhl/widgets"
 
         const val ACTION_ADD_WIDGET = "com.mmc.almanac.widget.add"
     }
@@ -125,7 +125,7 @@ class WidgetPlugin(val context: FlutterFragmentActivity) : FlutterPlugin {
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel = MethodChannel(binding.binaryMessenger, UTIL_CHANNEL)
+        channel = MethodChannel(binding.binaryMessenger, WIDGET_CHANNEL)
         val filter = IntentFilter()
         filter.addAction(ACTION_ADD_WIDGET)
         ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_EXPORTED)
@@ -150,9 +150,9 @@ class WidgetPlugin(val context: FlutterFragmentActivity) : FlutterPlugin {
                         "wz_rl_jrhl_l" -> HuangLi4x4Worker.enqueue(context, formId?.toInt() ?: -1)
                         "wz_rl_cwrl_s" -> CaiWei2x2Worker.enqueue(context, formId?.toInt() ?: -1)
                         "wz_rl_zl_m" -> Week4x2Worker.enqueue(context, formId?.toInt() ?: -1)
-                        "wz_yiji_4x2" -> YiJi4x2Worker.updateWidget((context), formId?.toInt() ?: -1)
-                        "wz_yiji_4x4" -> YiJi4x4Worker.updateWidget((context), formId?.toInt() ?: -1)
-                        "wz_rl_jryj" -> YiJi2x2Worker.enqueue((context), formId?.toInt() ?: -1)
+                        "wz_yiji_4x2" -> YiJi4x2Worker.updateWidget(context, formId?.toInt() ?: -1)
+                        "wz_yiji_4x4" -> YiJi4x4Worker.updateWidget(context, formId?.toInt() ?: -1)
+                        "wz_rl_jryj" -> YiJi2x2Worker.enqueue(context, formId?.toInt() ?: -1)
                     }
                 }
 

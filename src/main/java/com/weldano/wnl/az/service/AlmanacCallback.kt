@@ -12,14 +12,14 @@ class AlmanacCallback(
 ) : Callback {
     override fun onSuccess(result: String) {
         // Malformed JSON throws here, and nothing in this callback catches it.
-        val jpResult = JSONObject(result)
-        val lunarDateStr = jpResult.optString("lunarDateStr")
-        val logoBitmap = NotifyHelper.getServiceNotification(context, date, lunarDateStr)
-        val from = NotificationManagerCompat.from(context)
+        val json = JSONObject(result)
+        val lunarDateStr = json.optString("lunarDateStr")
+        val notification = NotifyHelper.getServiceNotification(context, date, lunarDateStr)
+        val manager = NotificationManagerCompat.from(context)
         // Without notification permission the built notification is silently dropped.
         if (!NotifyHelper.hasNotificationPermission(context)) return
         // Fixed id 9999, so each success replaces the earlier reminder instead of stacking.
-        from.notify(9999, logoBitmap)
+        manager.notify(9999, notification)
     }
 
     override fun onFailure(error: String) {

@@ -202,11 +202,10 @@ object CalendarUtil {
             if (cursor.count > 0) {
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
-                    val title1 = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE))
+                    val eventTitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE))
                     // A blank title matches nothing, so nothing is deleted.
-                    if (title.isNotBlank() && title == title1) {
-                        // Calendars._ID and Events._ID are both the "_id" column.
-                        val eventId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID))
+                    if (title.isNotBlank() && title == eventTitle) {
+                        val eventId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID))
                         val deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId.toLong())
                         val rows = context.contentResolver.delete(deleteUri, null, null)
                         // The scan stops at the first delete that returns -1, and later matches

@@ -222,8 +222,7 @@ class CompassSensorManager(context: Context, lifecycleOwner: LifecycleOwner): Se
         SensorManager.getOrientation(rotationMatrix, orientationAngles)
         //azimuth，pitch，roll 水平角，俯仰角,翻滚角
         var angle = Math.toDegrees(orientationAngles[0].toDouble()).toFloat()
-        // This holds orientationAngles[1], the pitch, and it is passed as the pitch argument.
-        var azimuth =
+        var pitch =
             Math.toDegrees(orientationAngles[1].toDouble()).toFloat()
         val roll =
             Math.toDegrees(orientationAngles[2].toDouble())
@@ -240,7 +239,7 @@ class CompassSensorManager(context: Context, lifecycleOwner: LifecycleOwner): Se
         // mTemp is the last reported heading, shared with the orientation-sensor branch. A move
         // from 359.5 to 0.2 still differs by 359.3 and is reported.
         mTemp = angle
-        sensorCallback?.onResult(angle, azimuth, roll)
+        sensorCallback?.onResult(angle, pitch, roll)
     }
 
     // 重写这个方法实现数据的处理

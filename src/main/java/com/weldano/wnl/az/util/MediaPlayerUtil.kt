@@ -111,11 +111,11 @@ class MediaPlayerUtil : MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionLis
         mIMediaPlayerUtilListener?.onCompletion(true, null)
     }
 
-    override fun onError(mediaPlayer: MediaPlayer, i: Int, i1: Int): Boolean {
+    override fun onError(mediaPlayer: MediaPlayer, what: Int, extra: Int): Boolean {
         stopListenerProgress()
         // The reason is formatted as "what:extra". Returning true marks the error handled, so
         // MediaPlayer does not also call onCompletion.
-        mIMediaPlayerUtilListener?.onCompletion(false, "$i:$i1")
+        mIMediaPlayerUtilListener?.onCompletion(false, "$what:$extra")
         return true
     }
 

@@ -4,15 +4,15 @@ import java.util.UUID
 
 object WidgetCache {
     @JvmStatic
-    fun addInstallWidget(type: String, allAppWidgetId2: Int) {
+    fun addInstallWidget(type: String, appWidgetId: Int) {
         // Ids are kept comma-joined under widget_install_<type>; a blank type is ignored and an id
         // already present is not added twice.
         if (type.isBlank())
             return
         val installList = getInstallWidgets(type)
-        val isHas = installList.any { it == allAppWidgetId2 }
+        val isHas = installList.any { it == appWidgetId }
         if (!isHas) {
-            installList.add(allAppWidgetId2)
+            installList.add(appWidgetId)
         }
         val installListJS = installList.joinToString(",")
         MMKVManager.saveData("widget_install_${type}", installListJS)
@@ -34,14 +34,14 @@ object WidgetCache {
     }
 
     @JvmStatic
-    fun removeInstallWidgets(type: String, allAppWidgetId: Int) {
-        if (allAppWidgetId == -1)
+    fun removeInstallWidgets(type: String, appWidgetId: Int) {
+        if (appWidgetId == -1)
             return
         val installList = getInstallWidgets(type)
         if (installList.isEmpty())
             return
         // Removes only the last match; the list is rewritten even when nothing matched.
-        val removeIndex = installList.indexOfLast { it == allAppWidgetId }
+        val removeIndex = installList.indexOfLast { it == appWidgetId }
         if (removeIndex >= 0) {
             installList.removeAt(removeIndex)
         }

@@ -47,8 +47,7 @@ class AlcWidgetHolder2x2 : AlcBaseHolderWidget() {
     ) {
         // The stored widget type is looked up by the decimal widget id, for example id 57 is
         // looked up as "57".
-        val widgetSqlValue = appWidgetId.toString()
-        WidgetHelper.getInstance().getWidgetType(widgetSqlValue) {
+        WidgetHelper.getInstance().getWidgetType(appWidgetId.toString()) {
             showWhat ->
             dispatchUpdate(
                 context,

@@ -29,9 +29,9 @@ class CaiWei2x2Worker(context: Context, workerParams: WorkerParameters) :
         // The data request is started on the main thread.
         withContext(Dispatchers.Main) {
             WidgetHelper.getInstance().getHuangLiData(id, "wz_rl_cwrl_s"
-            ) { rsStr ->
+            ) { json ->
                 val model =
-                    rsStr?.takeIf { it.isNotEmpty() }?.let {
+                    json?.takeIf { it.isNotEmpty() }?.let {
                         // A null, empty or unparsable response gives a null model, and the widgets
                         // keep their current content.
                         try {

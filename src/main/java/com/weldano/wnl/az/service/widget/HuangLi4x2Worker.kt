@@ -22,8 +22,8 @@ import kotlinx.coroutines.withContext
 class HuangLi4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWorker(context, params) {
 
     companion object {
-        fun enqueue(context: Context?, widgetId: Int, token: String? = null) {
-            BaseWidgetWorker.enqueueUpdate(context, widgetId, HuangLi4x2Worker::class.java, token)
+        fun enqueue(context: Context?, widgetId: Int, type: String? = null) {
+            BaseWidgetWorker.enqueueUpdate(context, widgetId, HuangLi4x2Worker::class.java, type)
         }
     }
 
@@ -66,10 +66,10 @@ class HuangLi4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetW
         // The work ends once the data request has answered and the widgets are drawn.
         val done = CompletableDeferred<Unit>()
         withContext(Dispatchers.Main) {
-            WidgetHelper.getInstance().getHuangLiData(widgetId, "wz_hl_4x2") { token ->
-                val model = if (token.isNullOrEmpty()) null else try {
+            WidgetHelper.getInstance().getHuangLiData(widgetId, "wz_hl_4x2") { json ->
+                val model = if (json.isNullOrEmpty()) null else try {
                     val type = object : TypeToken<CalendarWidgetModel>() {}.type
-                    Gson().fromJson<CalendarWidgetModel>(token, type)
+                    Gson().fromJson<CalendarWidgetModel>(json, type)
                 } catch (e: Exception) { null }
 
                 if (model != null) {

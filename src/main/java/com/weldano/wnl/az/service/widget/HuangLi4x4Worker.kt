@@ -23,8 +23,8 @@ import kotlinx.coroutines.withContext
 class HuangLi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWorker(context, params) {
 
     companion object {
-        fun enqueue(context: Context?, widgetId: Int, token: String? = null) {
-            BaseWidgetWorker.enqueueUpdate(context, widgetId, HuangLi4x4Worker::class.java, token)
+        fun enqueue(context: Context?, widgetId: Int, type: String? = null) {
+            BaseWidgetWorker.enqueueUpdate(context, widgetId, HuangLi4x4Worker::class.java, type)
         }
     }
 
@@ -71,13 +71,13 @@ class HuangLi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetW
         // The work ends once the data request has answered and the widgets are drawn.
         val done = CompletableDeferred<Unit>()
         withContext(Dispatchers.Main) {
-            WidgetHelper.getInstance().getHuangLiData(widgetId, "wz_rl_jrhl_l") { token ->
-                val model = if (token.isNullOrEmpty()) {
+            WidgetHelper.getInstance().getHuangLiData(widgetId, "wz_rl_jrhl_l") { json ->
+                val model = if (json.isNullOrEmpty()) {
                     null
                 } else {
                     try {
                         val type = object : TypeToken<CalendarWidgetModel>() {}.type
-                        Gson().fromJson<CalendarWidgetModel>(token, type)
+                        Gson().fromJson<CalendarWidgetModel>(json, type)
                     } catch (e: Exception) {
                         null
                     }

@@ -88,31 +88,31 @@ class Week4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
             // the trailing columns keep their layout defaults.
             val minSize: Int = minOf(7, it.size)
             for (i in 0 until minSize) {
-                val modelI = it[i]
+                val dayModel = it[i]
                 // first and last column are the weekend days
                 val isWeekend = i == 0 || i == 6
-                views.setTextViewText(weekTextIds[i], modelI.week)
+                views.setTextViewText(weekTextIds[i], dayModel.week)
                 views.setTextColor(weekTextIds[i], if (isWeekend) weekendTextColor else weekdayTextColor)
-                views.setTextViewText(dayTextIds[i], "${ modelI.day }")
+                views.setTextViewText(dayTextIds[i], "${ dayModel.day }")
                 // A non-blank festival name takes the lunar-day slot. A null lunarDay shows as
                 // empty text.
-                val lunar = if (!modelI.festival.isNullOrBlank()) modelI.festival else modelI.lunarDay
+                val lunar = if (!dayModel.festival.isNullOrBlank()) dayModel.festival else dayModel.lunarDay
                 views.setTextViewText(lunarTextIds[i], lunar ?: "")
-                views.setViewVisibility(todayIconIds[i], if (modelI.isToday) View.VISIBLE else View.GONE)
+                views.setViewVisibility(todayIconIds[i], if (dayModel.isToday) View.VISIBLE else View.GONE)
 
                 // Today's color overrides the weekend and weekday colors for the day and lunar
                 // text. The week label keeps its weekend or weekday color.
-                val colorDay = if (modelI.isToday) todayTextColor else (if (isWeekend) weekendTextColor else weekdayTextColor)
+                val colorDay = if (dayModel.isToday) todayTextColor else (if (isWeekend) weekendTextColor else weekdayTextColor)
                 views.setTextColor(dayTextIds[i], colorDay)
                 views.setTextColor(lunarTextIds[i], colorDay)
 
                 // A null gan or zhi contributes an empty string, so one half can still show alone.
-                views.setTextViewText(ganZhiTextIds[i], (modelI.gan ?: "") + (modelI.zhi ?: ""))
-                views.setTextViewText(jianChuTextIds[i], modelI.jianChu ?: "")
+                views.setTextViewText(ganZhiTextIds[i], (dayModel.gan ?: "") + (dayModel.zhi ?: ""))
+                views.setTextViewText(jianChuTextIds[i], dayModel.jianChu ?: "")
             }
         }
-        var piClick = RemoteViewUtil.getClickIntent(context, MainActivity::class.java, widgetId, model.widgetType)
-        views.setOnClickPendingIntent(R.id.alc_wdt_layout, piClick)
+        val pendingIntent = RemoteViewUtil.getClickIntent(context, MainActivity::class.java, widgetId, model.widgetType)
+        views.setOnClickPendingIntent(R.id.alc_wdt_layout, pendingIntent)
         return views
     }
 
@@ -169,8 +169,8 @@ class Week4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
 
         const val todayTextColor = -0x1
 
-        fun enqueue(context: Context?, widgetId: Int, baseId: String? = null) {
-            enqueueUpdate(context, widgetId, Week4x2Worker::class.java, baseId)
+        fun enqueue(context: Context?, widgetId: Int, type: String? = null) {
+            enqueueUpdate(context, widgetId, Week4x2Worker::class.java, type)
         }
     }
 }

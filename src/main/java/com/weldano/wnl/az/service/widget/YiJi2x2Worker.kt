@@ -43,8 +43,8 @@ class YiJi2x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
         views.setTextViewText(R.id.tvYi, model.yi?.joinToString(" "))
         views.setTextViewText(R.id.tvJi, model.ji?.joinToString(" "))
 
-        val piClick = RemoteViewUtil.getClickIntent(context, MainActivity::class.java, widgetId, model.widgetType)
-        views.setOnClickPendingIntent(R.id.alc_wdt_layout, piClick)
+        val pendingIntent = RemoteViewUtil.getClickIntent(context, MainActivity::class.java, widgetId, model.widgetType)
+        views.setOnClickPendingIntent(R.id.alc_wdt_layout, pendingIntent)
         return views
     }
 
@@ -90,8 +90,8 @@ class YiJi2x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
     }
 
     companion object {
-        fun enqueue(context: Context?, widgetId: Int, baseId: String? = null) {
-            enqueueUpdate(context, widgetId, YiJi2x2Worker::class.java, baseId)
+        fun enqueue(context: Context?, widgetId: Int, type: String? = null) {
+            enqueueUpdate(context, widgetId, YiJi2x2Worker::class.java, type)
         }
     }
 }

@@ -85,9 +85,9 @@ class YiJi4x2Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
                     }else{
                         // Each installed id gets its own views, so its click intent carries that
                         // id.
-                        for (it in WidgetCache.getInstallWidgets("wz_yiji_4x2")){
+                        for (id in WidgetCache.getInstallWidgets("wz_yiji_4x2")){
                             val manager = AppWidgetManager.getInstance(applicationContext)
-                            manager.updateAppWidget(it, buildViews(applicationContext, it, model))
+                            manager.updateAppWidget(id, buildViews(applicationContext, id, model))
                         }
                     }
                 }

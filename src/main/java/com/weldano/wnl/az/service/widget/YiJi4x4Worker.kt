@@ -41,10 +41,10 @@ class YiJi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
         val dayCount = model.lunarDayCount
         // A non-blank solar term is appended after one space, so "清明" adds " 清明"; a null or blank
         // term adds nothing.
-        val fr = model.solarTerm?.let {if (it.isBlank()) "" else " ${model.solarTerm}"}?:""
+        val solarTermText = model.solarTerm?.let {if (it.isBlank()) "" else " ${model.solarTerm}"}?:""
         // A lunar month count above 29 is labelled 大 and any other 小, so 30 days gives (大) and 29
         // gives (小).
-        val formatDay = "${model.lunarMonth}月(${if (dayCount > 29) "大" else "小"})${model.lunarDay}$fr"
+        val formatDay = "${model.lunarMonth}月(${if (dayCount > 29) "大" else "小"})${model.lunarDay}$solarTermText"
         rv.setTextViewText(R.id.alc_wdt_lunar_text, formatDay)
         rv.setTextViewText(R.id.tvYi, model.yi?.joinToString(" "))
         rv.setTextViewText(R.id.tvJi, model.ji?.joinToString(" "))
@@ -80,8 +80,6 @@ class YiJi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
                     }
                 }
 
-                "YiJi4x4Worker=${data}"
-
                 if (model != null) {
                     // -1 表示刷新所有已安装的该类小部件
                     if (widgetId != -1) {
@@ -92,9 +90,9 @@ class YiJi4x4Worker(context: Context, params: WorkerParameters) : BaseWidgetWork
                     }else{
                         // Each installed id gets its own views, so its click intent carries that
                         // id.
-                        for (it in WidgetCache.getInstallWidgets("wz_yiji_4x4")){
+                        for (id in WidgetCache.getInstallWidgets("wz_yiji_4x4")){
                             val manager = AppWidgetManager.getInstance(applicationContext)
-                            manager.updateAppWidget(it, buildViews(applicationContext, it, model))
+                            manager.updateAppWidget(id, buildViews(applicationContext, id, model))
                         }
                     }
                 }
