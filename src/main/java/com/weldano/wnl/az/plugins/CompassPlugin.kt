@@ -56,7 +56,7 @@ class CompassPlugin(val context: FlutterFragmentActivity) : FlutterPlugin {
                     val sensorType = call.argument<Int>("sensorType") ?: 0
                     // The choice is stored under "use_sensor_type" and also posted to observers.
                     // postValue delivers it on the main thread later, not immediately.
-                    MMKVManager.saveData("use_sensor_type", sensorType)
+                    MMKVManager.saveData(CompassSensorManager.USE_SENSOR_TYPE, sensorType)
                     CompassSensorManager.sensorTypeObserver.postValue(CompassSensorManager.SensorType.values()[sensorType])
                     return@setMethodCallHandler
                 }

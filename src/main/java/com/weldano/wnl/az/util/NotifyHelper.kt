@@ -212,9 +212,9 @@ object NotifyHelper {
     fun openNotifySetting(context: Context?) {
         val intent = Intent()
         try {
-            // 26 is Android O. Older releases read the package and uid from the "app_package" and
-            // "app_uid" extras instead.
-            if (Build.VERSION.SDK_INT >= 26) {
+            // Older releases read the package and uid from the "app_package" and "app_uid" extras
+            // instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 intent.putExtra("android.provider.extra.APP_PACKAGE", context?.packageName)
             } else {
@@ -429,8 +429,7 @@ object NotifyHelper {
 
     @JvmStatic
     fun isMainActivityRunning(context: Context): Boolean {
-        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE)
-        activityManager as ActivityManager
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // appTasks lists only this app's own tasks.
         val tasks = activityManager.appTasks
         for (task in tasks) {

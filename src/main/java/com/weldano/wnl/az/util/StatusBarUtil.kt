@@ -121,7 +121,7 @@ object StatusBarUtil {
         //设置状态栏图标为深色
         val decorView = activity.window.decorView
         val vis = decorView.systemUiVisibility
-        val bit = 0x2000//View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        val bit = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // Only the light-status-bar bit changes; other visibility flags are kept.
         decorView.systemUiVisibility = if (bDark) vis or bit else vis and bit.inv()
     }
@@ -132,9 +132,9 @@ object StatusBarUtil {
      */
     fun setLightStatusBarIcon(activity: Activity, darkmode: Boolean) {
         val window = activity.window
-        window.addFlags(Integer.MIN_VALUE)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         val vis = window.decorView.systemUiVisibility
-        val bit = 0x2000//View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        val bit = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.decorView.systemUiVisibility = if (darkmode) vis or bit else vis and bit.inv()
     }
 
@@ -144,7 +144,7 @@ object StatusBarUtil {
      * @param activity
      */
     fun setStatusTransparent(activity: Activity) {
-        activity.window.addFlags(Integer.MIN_VALUE)
+        activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         activity.window.statusBarColor = Color.TRANSPARENT
 
