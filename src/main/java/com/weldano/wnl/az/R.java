@@ -3,8 +3,8 @@ package com.weldano.wnl.az;
 public final class R {
 
     /**
-     * These ids appear again, in the same order, in R$styleable.DrawableTextView. Change both
-     * together.
+     * These ids appear again, in the same order, in styleable.DrawableTextView below. Change
+     * both together.
      */
     public static final class attr {
         public static int addTail = 2130903078;
